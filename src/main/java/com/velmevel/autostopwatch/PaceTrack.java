@@ -76,6 +76,9 @@ public class PaceTrack
 					// 50 m (30 m) passed (trace point id will be incremented from last trace piece initial point)
 					// first fill last array speed , in order do not leave the hole between points
 					addAgregator(_arrayIndex);
+					// clear agregator
+					_agregator = 0;
+					_agregatedSpeeds = 0;
 					// then add last speed to agregator for this corresponding 50.(30) meters fragment
 					_agregator += speed;
 					_agregatedSpeeds++;
@@ -85,9 +88,6 @@ public class PaceTrack
 						_arrayIndex++;
 						addAgregator(_arrayIndex);
 					}
-					// clear agregator
-					_agregator = 0;
-					_agregatedSpeeds = 0;
 					//make the current point id effective size
 					_arrayIndex = index;
 				}
