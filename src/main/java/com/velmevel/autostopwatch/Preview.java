@@ -328,8 +328,8 @@ public class Preview extends View
 			if( _bUSMetrics )
 				speed *= 0.6214;
 			speed -= _minY;
-			// The first sample sits on the left edge; sample i is placed at (i+1) pieces along
-			// distanceDif.
+			// The first sample sits on the left edge; sample i is placed at i pieces along
+			// distanceDif, so the last one reaches the right edge.
 			int prevX = _gridBounds.left;
 			int prevY = _gridBounds.bottom - (int)((gridHeight*speed)/speedsDif);
 
@@ -342,7 +342,7 @@ public class Preview extends View
 				if( _bUSMetrics )
 					speed *= 0.6214;
 				speed -= _minY;
-				int x = (int) (_gridBounds.left + (((i + 1) * _paceTrack._pieceDistance * gridWidth) / distanceDif));
+				int x = (int) (_gridBounds.left + ((i * _paceTrack._pieceDistance * gridWidth) / distanceDif));
 				int y = _gridBounds.bottom - (int) ((gridHeight * speed) / speedsDif);
 				canvas.drawLine(prevX, prevY, x, y, _paint);
 				prevX = x;
