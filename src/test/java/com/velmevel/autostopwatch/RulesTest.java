@@ -1,6 +1,8 @@
 package com.velmevel.autostopwatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -38,5 +40,17 @@ public class RulesTest {
 		assertEquals(50, new PaceTrack(1609)._pieceDistance, 0);
 		assertEquals(33, new PaceTrack(1609)._arraySize);
 		assertEquals(1000, new PaceTrack(-1)._arraySize);
+	}
+
+	@Test
+	public void timeStringsAndDistanceLabels() {
+		assertEquals("01h 02m 03s ", HistoryListData.makeTimeString(3723000));
+		assertEquals("02m 05s 45", HistoryListData.makeTimeString(125450));
+		assertEquals("1 mile", Distance.getDistanceString(1609));
+		assertEquals("1234m", Distance.getDistanceString(1234));
+		assertEquals("1.5 miles", Distance.getDistanceStringF(2415));
+		assertEquals("1609m", Distance.getDistanceStringF(1609.9f));
+		assertTrue(Distance.isStandartDistance(8045));
+		assertFalse(Distance.isStandartDistance(1609.4f));
 	}
 }
