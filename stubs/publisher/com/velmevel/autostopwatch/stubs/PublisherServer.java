@@ -44,8 +44,6 @@ public class PublisherServer {
 	}
 
 	public void stop() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 		server.stop(0);
 	}
 }
