@@ -82,6 +82,16 @@ class Field {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** Lets the app's background check for a promo answer, and shows what it posted. */
+	static void awaitPromoCheck() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof MainActivity.ConnectionThread) {
+				thread.join(5000);
+			}
+		}
+		idle();
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

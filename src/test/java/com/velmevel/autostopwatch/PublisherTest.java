@@ -76,14 +76,8 @@ public class PublisherTest {
 		assertEquals(0, new Field().activity.admobParentView().getChildCount());
 	}
 
-	/** Launches the app and lets its background check for a promo answer. */
 	private static void launchAndCheck() throws InterruptedException {
 		new Field();
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread instanceof MainActivity.ConnectionThread) {
-				thread.join(5000);
-			}
-		}
-		Field.idle();
+		Field.awaitPromoCheck();
 	}
 }
