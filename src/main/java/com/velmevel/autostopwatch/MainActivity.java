@@ -779,12 +779,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 	protected void onStoped(){
 		stopwatch().stop();
 		vibe.vibrate(30);
-		if (isStarted) {
-			isStarted = false;
-		}
-		
 		if(isStarted && isGpsFixedLocally) {
 			status.setText(GPS_Avaliable);
+		}
+		
+		if (isStarted) {
+			isStarted = false;
 		}
 		
 		// Stop and Reset share one button. The first press stops and shows "Reset". The second

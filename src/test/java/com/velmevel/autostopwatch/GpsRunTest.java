@@ -133,6 +133,7 @@ public class GpsRunTest {
 		field.ready().click(R.id.startBtn).run(26, 10).click(R.id.stopBtn);
 		assertFalse(field.activity.stopwatch().isRunning());
 		assertEquals("Reset", field.text(R.id.stopBtn));
+		assertEquals("GPS Connection Avaliable", field.text(R.id.statusBar));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof PreviewDlg);
 		History history = new History();
 		history.load(field.activity);
