@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
@@ -20,7 +18,8 @@ public class LaunchTest {
 
 	@Test
 	public void launchShowsMainScreenAndMenu() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Field field = new Field();
+		MainActivity activity = field.activity;
 
 		assertFalse(((Button) activity.findViewById(R.id.startBtn)).isEnabled());
 		assertFalse(((Button) activity.findViewById(R.id.stopBtn)).isEnabled());
@@ -29,9 +28,9 @@ public class LaunchTest {
 		assertNotNull(activity.stopwatch());
 		assertNotNull(activity.traceView());
 		assertNotNull(activity.admobParentView());
-		assertEquals("Waiting for GPS Connection", ((TextView) activity.findViewById(R.id.statusBar)).getText().toString());
+		assertEquals("Waiting for GPS Connection", field.text(R.id.statusBar));
 		for (int id : new int[] {R.id.distance, R.id.path, R.id.topSpeed, R.id.avgSpeed, R.id.currentSpeed, R.id.altitude}) {
-			assertEquals("0.0", ((TextView) activity.findViewById(id)).getText().toString());
+			assertEquals("0.0", field.text(id));
 		}
 		assertEquals(21, activity.distanceSelector().getCount());
 		assertEquals("1500m", activity.distanceSelector().getSelectedItem().toString());
