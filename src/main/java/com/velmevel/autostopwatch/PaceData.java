@@ -301,6 +301,7 @@ public class PaceData {
 				txt = Float.toString(speed) + "\n";				
 			writer.write(txt);			
 		}		
+		if (len == 0) writer.write("\n");
 	}
 
 	private void saveHeader(OutputStreamWriter writer) throws IOException

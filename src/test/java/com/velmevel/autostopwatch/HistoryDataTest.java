@@ -80,6 +80,11 @@ public class HistoryDataTest {
 		assertEquals(0, loaded._arrayIndex);
 		assertTrue(new PaceData().loadPaceTrack(context, 299, new PaceTrack(300), 300));
 		assertFalse(new PaceData().loadPaceTrack(context, 300, new PaceTrack(300), 300));
+
+		assertTrue(PaceData.savePace(context, 7, new PaceTrack(300)));
+		loaded = new PaceTrack(300);
+		assertTrue(new PaceData().loadPaceTrack(context, 5, loaded, 300));
+		assertEquals(50, loaded._speeds[0], 0);
 	}
 
 	private static PaceTrack track(float speed) {
