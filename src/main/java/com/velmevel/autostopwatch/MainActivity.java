@@ -777,7 +777,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 	}
 	
 	protected void onStoped(){
+		stopTimerCountDown();
 		stopwatch().stop();
+		screenOff();
 		vibe.vibrate(30);
 		if(isStarted && isGpsFixedLocally) {
 			status.setText(GPS_Avaliable);

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.PowerManager;
 import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +62,10 @@ public class GpsRunTest {
 		free.ready().click(R.id.startBtn);
 		assertTrue(free.activity.stopwatch().isRunning());
 		assertEquals("GPS Connected", free.text(R.id.statusBar));
+
+		Field stopped = new Field().select(0);
+		stopped.ready().click(R.id.startBtn).click(R.id.stopBtn).countDown();
+		assertFalse(stopped.activity.stopwatch().isRunning());
 
 		Field distance = new Field().select(0);
 		distance.ready().click(R.id.startBtn);
@@ -130,7 +136,11 @@ public class GpsRunTest {
 	@Test
 	public void stopSavesThenResetsAndShortRunIsNotSaved() {
 		Field field = new Field().select(14);
-		field.ready().click(R.id.startBtn).run(26, 10).click(R.id.stopBtn);
+		field.ready().click(R.id.startBtn).run(26, 10);
+		PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(screenOn.isHeld());
+		field.click(R.id.stopBtn);
+		assertFalse(screenOn.isHeld());
 		assertFalse(field.activity.stopwatch().isRunning());
 		assertEquals("Reset", field.text(R.id.stopBtn));
 		assertEquals("GPS Connection Avaliable", field.text(R.id.statusBar));
