@@ -205,6 +205,7 @@ public class History {
 	public boolean save(Context context, String fileName)
 	{
 		boolean result = false;
+		if (_data == null || _data.isEmpty()) return result;
 
 		OutputStream outputStream = null;
 		try	{ outputStream = getStreamForSave(context, fileName); } catch (Throwable e) { }

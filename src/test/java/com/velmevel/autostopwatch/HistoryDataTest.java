@@ -41,6 +41,17 @@ public class HistoryDataTest {
 		context.deleteFile("JoggingTracker.csv");
 		assertTrue(history.load(context));
 		assertEquals(2, history.getNumberOfRecords());
+
+		// a main file with no valid row leaves that backup as it was
+		for (String main : new String[] {"Date\n", "Date\n03/02/2026,300,60000\n"}) {
+			try (FileOutputStream out = context.openFileOutput("JoggingTracker.csv", Context.MODE_PRIVATE)) {
+				out.write(main.getBytes());
+			}
+			history.load(context);
+		}
+		context.deleteFile("JoggingTracker.csv");
+		assertTrue(history.load(context));
+		assertEquals(2, history.getNumberOfRecords());
 		context.deleteFile("JoggingTracker.bak");
 		assertFalse(history.load(context));
 	}
