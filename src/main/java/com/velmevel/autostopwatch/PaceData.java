@@ -289,8 +289,9 @@ public class PaceData {
 		txt += ",";
 		writer.write(txt);		
 		float speed = 0;
-		// Only the first _arrayIndex speeds are recorded.
-		int len = paceTrack._arrayIndex;
+		// Speeds 0 to _arrayIndex are recorded. A distance run that ends exactly on a piece edge
+		// leaves _arrayIndex one past the array, so the array size caps it.
+		int len = Math.min(paceTrack._arrayIndex + 1, paceTrack._arraySize);
 		for (int i = 0; i < len; i++)
 		{
 			speed = paceTrack._speeds[i];

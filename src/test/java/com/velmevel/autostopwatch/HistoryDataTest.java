@@ -87,8 +87,8 @@ public class HistoryDataTest {
 
 		PaceTrack loaded = new PaceTrack(300);
 		assertTrue(new PaceData().loadPaceTrack(context, 5, loaded, 300));
-		assertEquals(50, loaded._speeds[0], 0);
-		assertEquals(0, loaded._arrayIndex);
+		assertEquals(50, loaded._speeds[1], 0);
+		assertEquals(1, loaded._arrayIndex);
 		assertTrue(new PaceData().loadPaceTrack(context, 299, new PaceTrack(300), 300));
 		assertFalse(new PaceData().loadPaceTrack(context, 300, new PaceTrack(300), 300));
 
