@@ -151,6 +151,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 			StopWatch stopwatch = stopwatch();
 			stopwatch.setActivity(null);
 			stopwatch.setStopListener(null);
+			if (null != _sound) {
+				_sound.release();
+			}
 			
 		}catch(Throwable t) {
 		}		
@@ -483,9 +486,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 			long time = android.os.SystemClock.elapsedRealtime();
 			// _popupTime starts at minus three hours, so the first check always passes. It is set
 			// before the request, so a failed request also waits three hours. It is persisted only
-			// when the popup is shown. elapsedRealtime restarts at boot, so a stored value taken
-			// before a reboot can exceed the clock and delay the next check.
-			if ((time - _popupTime) >= THREEHOURS) {
+			// when the popup is shown. elapsedRealtime restarts at boot, so a stored value above
+			// the clock was taken before a reboot and lets the check run.
+			if ((time - _popupTime) >= THREEHOURS || time < _popupTime) {
 				_popupTime = time;
 				 URL url  = new  URL("http://app-publisher.example/newapps/showgps.html");
 				 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();	

@@ -55,4 +55,9 @@ public class SoundPlayer
 		// Loading runs in the background, so a play call made right after this may still fail.
 		_soundPoolMap.put(indexID,  _soundPool.load(_context, resourceID, 1));
 	}	
+
+	public void release()
+	{
+		_soundPool.release();
+	}
 }

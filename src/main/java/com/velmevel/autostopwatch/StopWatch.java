@@ -89,7 +89,7 @@ public class StopWatch extends View {
 	 * Any running timer is cancelled first so that restarting never leaves two tasks ticking. The
 	 * tick is 100 ms in hours mode, where no hundredths are shown, and 20 ms otherwise.
 	 */
-	private void startTimer()
+	private synchronized void startTimer()
 	{
 		stopTimer();
 		_timer = new Timer(true); // Create thread as Daemon												
@@ -100,7 +100,7 @@ public class StopWatch extends View {
 			_timer.schedule(task, 0, 20L);
 	}
 	
-	private void stopTimer()
+	private synchronized void stopTimer()
 	{
 		if (_timer != null)
 		{

@@ -52,6 +52,7 @@ public class ThankyouDlg extends Dialog
 			String line;
 			StringBuilder text = new StringBuilder();
 			while ((line = buf.readLine()) != null) text.append(line);
+			buf.close();
 			return text.toString();
 		} 
         catch (Throwable e) 

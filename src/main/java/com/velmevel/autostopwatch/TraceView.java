@@ -145,7 +145,8 @@ public class TraceView extends View
 		float magrinH = _drawRect.height() / 10;
 		
 		// The path fills 80% of each axis, leaving a 10% margin on every side. If one extent is
-		// zero, that axis gives infinity and the other axis sets k.
+		// zero, that axis gives infinity and the other axis sets k; if both are, k is 0 and every
+		// point sits at the first one.
 		double kX = (_drawRect.width() * 4)/( 5.0 * width);
 		double kY = (_drawRect.height() * 4)/( 5.0 * height);
 		
@@ -156,6 +157,8 @@ public class TraceView extends View
 		double k = kX;
 		if (k > kY)
 			k = kY;
+		if (Double.isInfinite(k))
+			k = 0;
 		
 		PathTrace.LocationPoint p = _trace.getPoint(0);
 		
