@@ -22,13 +22,11 @@ public class HistoryDataTest {
 
 	@Test
 	public void historyCsvSkipsHeaderAndBadRowsAndFallsBackToBackup() throws Exception {
-		try (FileOutputStream out = context.openFileOutput("JoggingTracker.csv", Context.MODE_PRIVATE)) {
-			out.write(("01/02/2026,300,60000,9.0,9.5,7\n"
-					+ "02/02/2026,1609,400000,14.5,16.0,12\n"
-					+ "03/02/2026,300,60000\n"
-					+ "04/02/2026,x,60000,1.0,2.0,3\n"
-					+ "05/02/2026,3000,900000,12.0,15.0\n").getBytes());
-		}
+		write("JoggingTracker.csv", "01/02/2026,300,60000,9.0,9.5,7\n"
+				+ "02/02/2026,1609,400000,14.5,16.0,12\n"
+				+ "03/02/2026,300,60000\n"
+				+ "04/02/2026,x,60000,1.0,2.0,3\n"
+				+ "05/02/2026,3000,900000,12.0,15.0\n");
 		History history = new History();
 		assertTrue(history.load(context));
 		assertEquals(2, history.getNumberOfRecords());
@@ -44,9 +42,7 @@ public class HistoryDataTest {
 
 		// a main file with no valid row leaves that backup as it was
 		for (String main : new String[] {"Date\n", "Date\n03/02/2026,300,60000\n"}) {
-			try (FileOutputStream out = context.openFileOutput("JoggingTracker.csv", Context.MODE_PRIVATE)) {
-				out.write(main.getBytes());
-			}
+			write("JoggingTracker.csv", main);
 			history.load(context);
 		}
 		context.deleteFile("JoggingTracker.csv");
@@ -79,9 +75,7 @@ public class HistoryDataTest {
 		for (int id = 1; id <= 300; id++) {
 			rows.append(id).append(",").append(id).append(".0\n");
 		}
-		try (FileOutputStream out = context.openFileOutput("Paces.csv", Context.MODE_PRIVATE)) {
-			out.write(rows.toString().getBytes());
-		}
+		write("Paces.csv", rows.toString());
 		assertTrue(PaceData.savePace(context, 5, track(50)));
 		assertEquals(301, lines("Paces.csv"));
 
@@ -104,6 +98,12 @@ public class HistoryDataTest {
 		track.addSpeed(speed, 31);
 		track.finalize();
 		return track;
+	}
+
+	private void write(String name, String text) throws Exception {
+		try (FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE)) {
+			out.write(text.getBytes());
+		}
 	}
 
 	private int lines(String name) throws Exception {
