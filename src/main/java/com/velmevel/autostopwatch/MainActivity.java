@@ -483,7 +483,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 	synchronized public boolean mustShowAdd(){
 		boolean retVal = false;
 		try {
-			long time = android.os.SystemClock.elapsedRealtime();
+			long time = SystemClock.elapsedRealtime();
 			// _popupTime starts at minus three hours, so the first check always passes. It is set
 			// before the request, so a failed request also waits three hours. It is persisted only
 			// when the popup is shown. elapsedRealtime restarts at boot, so a stored value above
@@ -559,7 +559,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 			// m shows about 1 mile.
 			distance.setText(fmt.format(convertKMeterIntoMiles(_distance)/1000) + " mil");
 			topSpeed.setText(fmt.format(convertKMeterIntoMiles(maxSpeedToDraw)*3600) + " mil/h");
-			path.setText(String.valueOf(fmt.format(convertKMeterIntoMiles(pathToDraw/1000)) + " mil" ));
+			path.setText(fmt.format(convertKMeterIntoMiles(pathToDraw/1000)) + " mil");
 			avgSpeed.setText(fmt.format(convertKMeterIntoMiles(_averageSpd)*3600) + " mil/h");
 			currentSpeed.setText(fmt.format(convertKMeterIntoMiles(_curSpd)*3600) + " mil/h");
 			// Metres times 3.2808399 gives feet.
@@ -1099,7 +1099,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 	public void msg(int id) {		
 		try {
 			String message = getResources().getString(id);
-			int duration = Toast.LENGTH_LONG;;
+			int duration = Toast.LENGTH_LONG;
 			Toast toast = Toast.makeText(this, message, duration);
 			toast.show();
 		}catch (Throwable t) {
@@ -1478,7 +1478,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 							if (units.equals("U.S Units")) {							
 								distance.setText(fmt.format(convertKMeterIntoMiles(dist)/1000) + " mil");
 								topSpeed.setText(fmt.format(convertKMeterIntoMiles(maxSpeedToDraw)*3600) + " mil/h");
-								path.setText(String.valueOf(fmt.format(convertKMeterIntoMiles(pathToDraw/1000)) + " mil" ));
+								path.setText(fmt.format(convertKMeterIntoMiles(pathToDraw/1000)) + " mil");
 								avgSpeed.setText(fmt.format(convertKMeterIntoMiles(avgspeed)*3600) + " mil/h");
 								currentSpeed.setText(fmt.format(convertKMeterIntoMiles(spd)*3600) + " mil/h");
 								altitude.setText(fmt.format(alt*3.2808399) + " feet");

@@ -53,7 +53,7 @@ public class PathTrace
 				LocationPoint point = new LocationPoint();
 				if (_path.size() <= 0) // this is the first point
 				{
-					_startLocation = (Location)location;
+					_startLocation = location;
 					_mostLeft = 0;
 					_mostRight = 0;
 					_mostTop = 0;
@@ -63,11 +63,11 @@ public class PathTrace
 				}
 				else
 				{
-					float distance = (float)_startLocation.distanceTo(location);
+					float distance = _startLocation.distanceTo(location);
 					// get quadrant that current location fall in
-					float angle = (float)_startLocation.bearingTo(location);
+					float angle = _startLocation.bearingTo(location);
 					// convert angle to trigonometric angle and from degrees to radian
-					angle = (float)(3.14159265358979323846 * angle) / 180;
+					angle = (float)(Math.PI * angle) / 180;
 					angle = (float)(Math.PI / 2) - angle;
 					if (angle < -2 * Math.PI)
 						angle += 2 * Math.PI;

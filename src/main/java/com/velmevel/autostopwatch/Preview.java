@@ -272,7 +272,6 @@ public class Preview extends View
 			_paint.setColor(0x66000000);
 			_textPaint.setTextSize(_smallTextSize*_zoomFactor);
 			_textPaint.setColor(0xbb101010);
-			float distanceDif = _maxX - _paceTrack._pieceDistance;
 			int parts = 4;
 			// Labels mark quarters of the total distance. Only the three inner lines are drawn,
 			// because the frame already has the right edge.
@@ -290,7 +289,6 @@ public class Preview extends View
 				if( i < parts )
 					canvas.drawLine(x, _gridBounds.top, x, _gridBounds.bottom, _paint);
 				String s = nf.format(distance);
-				s = String.valueOf(s);
 				_textPaint.getTextBounds(s, 0, s.length(), _tmpRect);
 				// Centres each label horizontally under its tick.
 				x -= _tmpRect.width()/2;
@@ -441,7 +439,6 @@ public class Preview extends View
 		}
 		_stepX = _paceTrack._pieceDistance;
 		_stepXPixels = _gridBounds.width()/count;
-		return;
 	}
 	
 	private void initpaceFunction()
@@ -456,7 +453,7 @@ public class Preview extends View
 			{
 				float distance = _data._distance;
 				// Distances that are not standard are passed on as -1.
-				if( !com.velmevel.autostopwatch.Distance.isStandartDistance(distance) )
+				if( !Distance.isStandartDistance(distance) )
 					distance = -1.0f;					
 				
 				final PaceData pdata = new PaceData();

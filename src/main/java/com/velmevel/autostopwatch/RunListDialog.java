@@ -156,7 +156,7 @@ public class RunListDialog implements AdapterView.OnItemClickListener
                 
             if (holder != null)
             {
-	            HistoryListData rec = (HistoryListData)getItem(position);
+	            HistoryListData rec = getItem(position);
 	            holder._data.setText(rec._date);
 	            holder._distance.setText("Distance: " + rec._distance + "   Time: " + rec._time);
 	            holder._speed.setText("Avg speed: " + rec._avgSpeed +  "  Top speed: " + rec._topSpeed);
