@@ -328,7 +328,7 @@ public class History {
 	private InputStream getStreamForLoad(Context context, String fileName) throws IOException
 	{
 		String state = Environment.getExternalStorageState();
-		InputStream strOutput = null;
+		InputStream strInput = null;
 
 		if (Environment.MEDIA_MOUNTED.equals(state)) 
 		{ 
@@ -347,15 +347,15 @@ public class History {
 			if (file.exists()) 
 			{				
 				file.createNewFile();
-				strOutput = new FileInputStream(file);
+				strInput = new FileInputStream(file);
 			}
 		} 
 		else 
 		{ 
-			strOutput = context.openFileInput(fileName); 
+			strInput = context.openFileInput(fileName); 
 		} 
 
-		return strOutput;
+		return strInput;
 	}	
 
 	public String curentDate()

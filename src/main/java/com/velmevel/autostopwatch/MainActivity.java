@@ -262,7 +262,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 		});
 			//For the stop button------------------------
 			stop.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onStoped();
 				}
 			});
@@ -281,7 +281,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 			});
 			
 			velmeVel().setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					vibe.vibrate(30);
 					gotoVelmeVel();
 				}
@@ -675,7 +675,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 	}
 
 	
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {			
+	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {			
 			switch (pos) {
 			case 0:
 				_aim = 300f;
@@ -776,7 +776,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 			stopwatch().setAutoStopTime(_timeAim);
 	}
 
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 	
 	protected void onStoped(){
@@ -1542,7 +1542,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 			//////////////////////////////////////////////////////////////
 
 
-		public void onProviderDisabled(String arg0) {
+		public void onProviderDisabled(String provider) {
 
 		}
 

@@ -177,19 +177,19 @@ public class PaceData {
 
 				if (file.exists())
 				{
-					String mainBackupPath = path + "/" + MAIN_FILE;
+					String mainPath = path + "/" + MAIN_FILE;
 					String backupPath = path + "/" + BACKUP_FILE;
 
 					File backupFile = new File(backupPath);
-					File mainBackupFile = new File(mainBackupPath);
+					File mainFile = new File(mainPath);
 
 					if (backupFile.exists()) 
 					{					
 						// Delete new main file if present
-						if (mainBackupFile.exists()) mainBackupFile.delete();
+						if (mainFile.exists()) mainFile.delete();
 
 						// Rename back old main file
-						backupFile.renameTo(mainBackupFile);
+						backupFile.renameTo(mainFile);
 					}
 				}
 
@@ -349,7 +349,7 @@ public class PaceData {
 	private InputStream getStreamForLoad(Context context, String fileName) throws IOException
 	{
 		String state = Environment.getExternalStorageState();
-		InputStream strOutput = null;
+		InputStream strInput = null;
 
 		if (Environment.MEDIA_MOUNTED.equals(state)) 
 		{ 
@@ -367,15 +367,15 @@ public class PaceData {
 			{				
 				// The file already exists here, so this creates nothing.
 				file.createNewFile();
-				strOutput = new FileInputStream(file);
+				strInput = new FileInputStream(file);
 			}
 		} 
 		else 
 		{ 
-			strOutput = context.openFileInput(fileName); 
+			strInput = context.openFileInput(fileName); 
 		} 
 
-		return strOutput;
+		return strInput;
 	}	
 
 	/**
